@@ -1,0 +1,18 @@
+package kakashi.dama.action;
+
+import kakashi.dama.ui.fragment.GameTurnListener;
+
+/**
+ * Adds nothing beyond the base undo on refresh.
+ */
+public class IdleAction extends BaseAction {
+
+    public IdleAction(GameTurnListener view) {
+        super(view);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+    }
+}
