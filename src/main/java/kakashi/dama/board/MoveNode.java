@@ -44,6 +44,6 @@ public class MoveNode {
 
     @Override
     public String toString() {
-        return boardCase.getPosition().toString();
+        return boardCase.getCoordinate().toString();
     }
 }

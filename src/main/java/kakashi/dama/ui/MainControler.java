@@ -9,7 +9,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +36,7 @@ import kakashi.dama.util.GameListener;
 @SuppressLint("ClickableViewAccessibility")
 public class MainControler extends AppCompatActivity
         implements View.OnClickListener, GameListener,
-        ViewPager.i {
+        ViewPager.OnPageChangeListener {
 
     // one layout per page, in the order the pages are added
     private static final int[] pageLayouts = {
@@ -88,6 +88,10 @@ public class MainControler extends AppCompatActivity
         }
     }
 
+    public void showInfoPage() {
+        pager.setCurrentItem(pages.indexOf(howToPlayPage), false);
+    }
+
     public void showSettingsPage() {
         pager.setCurrentItem(pages.indexOf(settingsPage), false);
     }
@@ -107,19 +111,19 @@ public class MainControler extends AppCompatActivity
     }
 
     @Override
-    public void c(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                     int positionOffsetPixels){
     }
 
     @Override
-    public void d(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Calls onShow on the page now current, read from the pager and not from the argument.
      */
     @Override
-    public void g(int position){
+    public void onPageSelected(int position){
         pages.get(pager.getCurrentItem())
                 .onShow();
     }
@@ -162,7 +166,7 @@ public class MainControler extends AppCompatActivity
         // Keeping every page alive avoids recreating fragments, which would lose the single
         // instances held above.
         pager.setOffscreenPageLimit(pages.size());
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         topBannerAd = findViewById(R.id.top_banner_ad);
         AdView banner = (AdView) findViewById(R.id.adView);
@@ -171,19 +175,19 @@ public class MainControler extends AppCompatActivity
         mainContent = findViewById(R.id.main_content);
     }
 
-    public class PagerAdapter extends n {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment u(int arg0){
+        public Fragment getItem(int arg0){
             Bundle args = new Bundle();
             // Each page receives its layout id under the "layout" key.
             args.putInt("layout", pageLayouts[arg0]);

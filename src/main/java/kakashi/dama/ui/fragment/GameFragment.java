@@ -137,7 +137,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         board.playInitAnimation();
 
         // This is the starting total for the no-capture count that endTurn keeps.
-        lastPieceCount = game.getRedPieces().size() + game.getBlackPieces().size();
+        lastPieceCount = game.getUserPieces().size() + game.getOppoPieces().size();
         hide(userCountdown, oppCountdown, findView(R.id.btn_draw));
         show2(userIcon, oppIcon);
         updateLevelIcon();
@@ -280,8 +280,8 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      */
     protected void endTurn() {
         final boolean userTurn = gameController.isUserTurn();
-        int userPieceCount = game.getBlackPieces().size();
-        int oppPieceCount = game.getRedPieces().size();
+        int userPieceCount = game.getOppoPieces().size();
+        int oppPieceCount = game.getUserPieces().size();
         if (!drawOffered) {
             final int count = userPieceCount + oppPieceCount;
             // An unchanged piece total means nothing was captured this turn.
@@ -378,7 +378,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     }
 
     protected void exitGame() {
-        getMainActivity().showHome();
+        getMainActivity().showHomePage();
         // The delay of 300 ms lets the home screen show before the board is cleared.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -547,14 +547,14 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
 
     private boolean hasDamePieces() {
         int userDames = 0;
-        for (int i = 0; i < game.getRedPieces().size(); i++) {
-            if (game.getRedPieces().get(i).isDame()) {
+        for (int i = 0; i < game.getUserPieces().size(); i++) {
+            if (game.getUserPieces().get(i).isDame()) {
                 userDames++;
             }
         }
         int oppoDames = 0;
-        for (int i = 0; i < game.getBlackPieces().size(); i++) {
-            if (game.getBlackPieces().get(i).isDame()) {
+        for (int i = 0; i < game.getOppoPieces().size(); i++) {
+            if (game.getOppoPieces().get(i).isDame()) {
                 oppoDames++;
             }
         }
@@ -626,8 +626,9 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     private void executeMove(MoveNode node) {
         if (settings.isHintsOn())
             prepareNfokh(game.getDepth(node));
-        node.toCaseView(board).getCaseData().setPiece(selectedCase.getCaseData().getPiece());
+        Piece moved = selectedCase.getCaseData().getPiece();
         selectedCase.getCaseData().setPiece(null);
+        node.toCaseView(board).getCaseData().setPiece(moved);
         selectedCase.hidePiece();
         node.toCaseView(board).showPiece();
 
@@ -659,16 +660,16 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             List<Piece> pieces;
             if (redSelected) {
                 piece = new Piece(caseView.getCoordinates().column, caseView.getCoordinates().row);
-                piece.setRed(true);
+                piece.setBlocked(true);
                 caseView.getCaseData().setPiece(piece);
                 caseView.showPiece();
-                pieces = board.getBoardData().getRedPieces();
+                pieces = board.getBoardData().getUserPieces();
             } else {
                 piece = new Piece(caseView.getCoordinates().column, caseView.getCoordinates().row);
-                piece.setRed(false);
+                piece.setBlocked(false);
                 caseView.getCaseData().setPiece(piece);
                 caseView.showPiece();
-                pieces = board.getBoardData().getBlackPieces();
+                pieces = board.getBoardData().getOppoPieces();
             }
             pieces.add(piece);
         }
@@ -851,6 +852,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         board.setOnBoardListener(this);
 
         findView(R.id.btn_draw).setOnClickListener(this);
+        setClickListeners(findView(R.id.red), findView(R.id.black), findView(R.id.clear), findView(R.id.ok), findView(R.id.btn_gameState));
         hide(findView(R.id.btn_draw));
         if (settings.isHintsOn()) {
             show2(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
@@ -951,7 +953,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         DebugLog.warn("+++ onBoardInitAnimationEnd +++");
         DebugLog.warn("+++ START GAME +++");
         updateTurnViews();
-        gameController.getCurrentPlayer().play();
+        gameController.getCurrentPlayer().refresh();
     }
 
 

@@ -122,7 +122,7 @@ public class RobotGameFragment extends GameFragment {
     @Override
     public void onPlayTurn() {
         // Nothing is played once the game has ended.
-        if (GameManager.getInstance().getState() == GameManager.State.END)
+        if (GameManager.getInstance().getState() == GameManager.GameState.END)
             return;
 
         if (gameController.isUserTurn()) { // User turn
@@ -141,7 +141,7 @@ public class RobotGameFragment extends GameFragment {
             gameController.nextTurn();
         } else {
             // With no opponent pieces left the turn is closed at once so the game can finish.
-            if (game.getOpponentPieces().size() == 0) {
+            if (game.getOppoPieces().size() == 0) {
                 endTurn();
                 return;
             }
@@ -153,7 +153,7 @@ public class RobotGameFragment extends GameFragment {
                     SoundManager.getInstance(getContext()).play(getContext(), SoundManager.firstSoundId);
 
                     // blink the case of the previous turn's piece
-                    board.findCaseView(previousTurn.piece.getBoardCase()).blink();
+                    board.getCaseView(previousTurn.piece.getBoardCase()).blink();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import kakashi.dama.R;
-import kakashi.dama.StyleAttrs;
 
 /**
  * Row of tappable labels where exactly one is highlighted; the selected entry of the values array
@@ -45,7 +44,7 @@ public class SwitcherView extends LinearLayout implements View.OnClickListener {
 
         contentView = findViewById(R.id.content);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleAttrs.switcher);
+                R.styleable.SwitcherView);
         // Attribute indices within the switcher styleable
         labels = a.getTextArray(1);
         // Values are read without a null check, so the styleable must supply a values array or the
