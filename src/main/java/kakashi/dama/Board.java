@@ -14,29 +14,32 @@ import kakashi.dama.search.SearchNode;
  */
 public class Board {
 
-    public static final int SIZE = 10;
-    private static final int[][] DIRECTIONS = {{-1, -1}, {-1, 1}, {1, -1}, {1, 1}};
-    private static final int DAME_VALUE = 3;
+    public static final int size = 10;
+    private static final int[][] directions = {{-1, -1}, {-1, 1}, {1, -1}, {1, 1}};
+    private static final int dameValue = 3;
 
     /**
      * Nodes visited by alphaBeta since it was last reset.
      */
     public static int alphaBetaCounter;
 
-    private final BoardCase[][] cases = new BoardCase[SIZE][SIZE];
+    private final BoardCase[][] cases = new BoardCase[size][size];
     private final List<Piece> userPieces = new ArrayList<>();
     private final List<Piece> oppoPieces = new ArrayList<>();
     private boolean userTurn;
 
     public Board(boolean startPosition) {
-        for (int row = 0; row < SIZE; row++) {
-            for (int column = 0; column < SIZE; column++) {
+        for (int row = 0; row < size; row++) {
+            for (int column = 0; column < size; column++) {
                 cases[row][column] = new BoardCase(row, column);
-                if (startPosition && cases[row][column].isDark() && (row < 4 || row >= SIZE - 4)) {
+                if (startPosition && cases[row][column].isDark() && (row < 4 || row >= size - 4)) {
                     Piece piece = new Piece(column, row);
-                    piece.setBlocked(row >= SIZE - 4);
+                    piece.setBlocked(row >= size - 4);
                     cases[row][column].setPiece(piece);
-                    (piece.isBlocked() ? userPieces : oppoPieces).add(piece);
+                    if (piece.isBlocked())
+                        userPieces.add(piece);
+                    else
+                        oppoPieces.add(piece);
                 }
             }
         }
@@ -86,7 +89,7 @@ public class Board {
             MoveNode root = new MoveNode(piece.getBoardCase());
             int row = root.boardCase.getCoordinate().row;
             int column = root.boardCase.getCoordinate().column;
-            for (int[] d : DIRECTIONS) {
+            for (int[] d : directions) {
                 if (piece.isDame())
                     fly(root, d, piece, new ArrayList<Piece>(), true);
                 else if (d[0] == (piece.isBlocked() ? -1 : 1) && isEmpty(row + d[0], column + d[1], piece))
@@ -106,7 +109,7 @@ public class Board {
     private void jump(MoveNode node, Piece piece, List<Piece> taken) {
         int row = node.boardCase.getCoordinate().row;
         int column = node.boardCase.getCoordinate().column;
-        for (int[] d : DIRECTIONS) {
+        for (int[] d : directions) {
             if (canTake(row + d[0], column + d[1], d, piece, taken)) {
                 MoveNode enemy = addChild(node, cases[row + d[0]][column + d[1]], node.depth + 1);
                 MoveNode landing = addChild(enemy, cases[row + 2 * d[0]][column + 2 * d[1]], enemy.depth);
@@ -146,7 +149,7 @@ public class Board {
             landings.add(last);
         }
         for (MoveNode landing : landings) {
-            for (int[] next : DIRECTIONS) {
+            for (int[] next : directions) {
                 // Along d only the last landing goes on; the others would repeat its cases.
                 if (next != d || landing == last)
                     fly(landing, next, piece, taken, false);
@@ -164,7 +167,7 @@ public class Board {
     }
 
     private boolean isInside(int row, int column) {
-        return row >= 0 && row < SIZE && column >= 0 && column < SIZE;
+        return row >= 0 && row < size && column >= 0 && column < size;
     }
 
     /**
@@ -183,12 +186,12 @@ public class Board {
     }
 
     /**
-     * The leaves with the most captures over all the given roots.
+     * The move ends with the most captures over all the given roots.
      */
     public List<MoveNode> getBestPaths(List<MoveNode> paths) {
         List<MoveNode> leaves = new ArrayList<>();
         for (MoveNode root : paths)
-            collectLeaves(root, leaves);
+            collectEnds(root, leaves);
         int max = 0;
         for (MoveNode leaf : leaves)
             max = Math.max(max, leaf.depth);
@@ -229,14 +232,14 @@ public class Board {
     }
 
     /**
-     * Black's material minus red's, a dame worth DAME_VALUE men.
+     * Black's material minus red's, a dame worth dameValue men.
      */
     public int evaluateBoard() {
         int score = 0;
         for (Piece piece : oppoPieces)
-            score += piece.isDame() ? DAME_VALUE : 1;
+            score += piece.isDame() ? dameValue : 1;
         for (Piece piece : userPieces)
-            score -= piece.isDame() ? DAME_VALUE : 1;
+            score -= piece.isDame() ? dameValue : 1;
         return score;
     }
 
@@ -245,6 +248,24 @@ public class Board {
             out.add(node);
         for (MoveNode child : node.children)
             collectLeaves(child, out);
+    }
+
+    /**
+     * Where a move from root may end: a man's leaves; for a dame, every empty case below root
+     * (each case of a flight and each landing beyond a taken piece) and its own starting case.
+     */
+    private static void collectEnds(MoveNode root, List<MoveNode> out) {
+        Piece piece = root.boardCase.getPiece();
+        if (!piece.isDame()) {
+            collectLeaves(root, out);
+            return;
+        }
+        List<MoveNode> nodes = new ArrayList<>();
+        collectNodes(root, nodes);
+        for (MoveNode node : nodes) {
+            if (node.boardCase.getPiece() == null || node.boardCase.getPiece() == piece)
+                out.add(node);
+        }
     }
 
     /**
@@ -289,7 +310,10 @@ public class Board {
      * Drops the piece from its list and empties its case; the piece keeps its case.
      */
     public static void removePiece(Board b, Piece p) {
-        (p.isBlocked() ? b.userPieces : b.oppoPieces).remove(p);
+        if (p.isBlocked())
+            b.userPieces.remove(p);
+        else
+            b.oppoPieces.remove(p);
         p.getBoardCase().setPiece(null);
     }
 
@@ -326,7 +350,10 @@ public class Board {
             copy.setBlocked(piece.isBlocked());
             copy.setDame(piece.isDame());
             board.getCase(c).setPiece(copy);
-            (copy.isBlocked() ? board.userPieces : board.oppoPieces).add(copy);
+            if (copy.isBlocked())
+                board.userPieces.add(copy);
+            else
+                board.oppoPieces.add(copy);
         }
         return board;
     }
@@ -351,7 +378,7 @@ public class Board {
         if (root.getDepth() < depth) {
             for (MoveNode move : root.getBoard().getAvailableMoves()) {
                 List<MoveNode> leaves = new ArrayList<>();
-                collectLeaves(move, leaves);
+                collectEnds(move, leaves);
                 for (MoveNode leaf : leaves) {
                     SearchNode child = play(root, move, leaf);
                     expandTree(child, depth);
@@ -376,10 +403,9 @@ public class Board {
             return node.getScore();
         }
         int best = max ? Integer.MIN_VALUE : Integer.MAX_VALUE;
-        search:
         for (MoveNode move : moves) {
             List<MoveNode> leaves = new ArrayList<>();
-            collectLeaves(move, leaves);
+            collectEnds(move, leaves);
             for (MoveNode leaf : leaves) {
                 SearchNode child = play(node, move, leaf);
                 children.add(child);
@@ -392,8 +418,10 @@ public class Board {
                     beta = Math.min(beta, best);
                 }
                 if (alpha > beta)
-                    break search;
+                    break;
             }
+            if (alpha > beta)
+                break;
         }
         node.setScore(best);
         return best;

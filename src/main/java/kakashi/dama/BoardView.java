@@ -1,10 +1,10 @@
 package kakashi.dama;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,11 +12,12 @@ import java.util.List;
 
 import kakashi.dama.board.Coordinate;
 import kakashi.dama.board.MoveNode;
+import kakashi.dama.listener.AnimationListener;
 import kakashi.dama.listener.CaseListener;
 
 /**
- * Square grid of one CaseView per case of its Board; child i stands on row i / SIZE, column
- * i % SIZE.
+ * Square grid of one CaseView per case of its Board; child i stands on row i / size, column
+ * i % size.
  */
 public class BoardView extends ViewGroup {
     private Board board;
@@ -24,7 +25,7 @@ public class BoardView extends ViewGroup {
 
     public BoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; i < Board.SIZE * Board.SIZE; i++)
+        for (int i = 0; i < Board.size * Board.size; i++)
             addView(new CaseView(context));
         clearBoard();
     }
@@ -32,14 +33,19 @@ public class BoardView extends ViewGroup {
     public void setOnBoardListener(CaseListener listener) {
         this.listener = listener;
         for (int i = 0; i < getChildCount(); i++)
-            getChildAt(i).setOnClickListener(v -> listener.onCaseClick((CaseView) v));
+            getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onCaseClick((CaseView) v);
+                }
+            });
     }
 
     /** Shows b on the cases, with every look cleared. */
     private Board show(Board b) {
         board = b;
         for (int i = 0; i < getChildCount(); i++)
-            ((CaseView) getChildAt(i)).setCaseData(b.getCase(i / Board.SIZE, i % Board.SIZE));
+            ((CaseView) getChildAt(i)).setCaseData(b.getCase(i / Board.size, i % Board.size));
         return b;
     }
 
@@ -63,14 +69,17 @@ public class BoardView extends ViewGroup {
     /** Grows the pieces in, then calls the listener's refresh(), which starts the first turn. */
     public void playInitAnimation() {
         ValueAnimator anim = ValueAnimator.ofFloat(0, 1).setDuration(600);
-        anim.addUpdateListener(a -> {
-            for (int i = 0; i < getChildCount(); i++) {
-                CaseView view = (CaseView) getChildAt(i);
-                view.pieceScale = (float) a.getAnimatedValue();
-                view.invalidate();
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator a) {
+                for (int i = 0; i < getChildCount(); i++) {
+                    CaseView view = (CaseView) getChildAt(i);
+                    view.pieceScale = (float) a.getAnimatedValue();
+                    view.invalidate();
+                }
             }
         });
-        anim.addListener(new AnimatorListenerAdapter() {
+        anim.addListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 listener.refresh();
@@ -128,7 +137,7 @@ public class BoardView extends ViewGroup {
     /** The view of the case at c's coordinate, so c may belong to a copy of the board. */
     public CaseView getCaseView(BoardCase c) {
         Coordinate co = c.getCoordinate();
-        return (CaseView) getChildAt(co.row * Board.SIZE + co.column);
+        return (CaseView) getChildAt(co.row * Board.size + co.column);
     }
 
     private void markPaths(MoveNode node, boolean on) {
@@ -148,18 +157,18 @@ public class BoardView extends ViewGroup {
         int w = MeasureSpec.getSize(widthSpec), h = MeasureSpec.getSize(heightSpec);
         if (MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED) w = h;
         if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) h = w;
-        int cell = Math.min(w, h) / Board.SIZE;
+        int cell = Math.min(w, h) / Board.size;
         int spec = MeasureSpec.makeMeasureSpec(cell, MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++)
             getChildAt(i).measure(spec, spec);
-        setMeasuredDimension(cell * Board.SIZE, cell * Board.SIZE);
+        setMeasuredDimension(cell * Board.size, cell * Board.size);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int cell = (r - l) / Board.SIZE;
+        int cell = (r - l) / Board.size;
         for (int i = 0; i < getChildCount(); i++) {
-            int x = i % Board.SIZE * cell, y = i / Board.SIZE * cell;
+            int x = i % Board.size * cell, y = i / Board.size * cell;
             getChildAt(i).layout(x, y, x + cell, y + cell);
         }
     }

@@ -1,7 +1,6 @@
 package kakashi.dama;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,17 +9,18 @@ import android.view.View;
 
 import kakashi.dama.board.Coordinate;
 import kakashi.dama.board.Piece;
+import kakashi.dama.listener.AnimationListener;
 
 /**
  * One case of the board. It draws what its BoardCase holds at draw time, so a piece moved or
  * removed on the data shows at the next invalidate; the looks below are drawn over it.
  */
 public class CaseView extends View {
-    static final int LIGHT = 0xFFF0D9B5, DARK = 0xFFB58863;
-    static final int RED = 0xFFC62828, BLACK = 0xFF212121, DAME = 0xFFFFD700;
-    static final int PATH = 0x9943A047, CHOICE = 0xB08E24AA, HIGHLIGHT = 0xB0FB8C00;
-    static final int CANNOT_MOVE = 0xC0607D8B, INVALID_MOVE = 0xC0E91E63;
-    static final int SELECTED = 0xFF1E88E5, LAST_MOVE = 0xFFFFEB3B, BLINK = 0xB0FFFFFF;
+    static final int lightColour = 0xFFF0D9B5, darkColour = 0xFFB58863;
+    static final int redColour = 0xFFC62828, blackColour = 0xFF212121, dameColour = 0xFFFFD700;
+    static final int pathColour = 0x9943A047, choiceColour = 0xB08E24AA, highlightColour = 0xB0FB8C00;
+    static final int cannotMoveColour = 0xC0607D8B, invalidMoveColour = 0xC0E91E63;
+    static final int selectedColour = 0xFF1E88E5, lastMoveColour = 0xFF00E5FF, blinkColour = 0xB0FFFFFF;
 
     BoardCase caseData;
     boolean selected, path, choice, lastMove, highlight, blink;
@@ -30,9 +30,12 @@ public class CaseView extends View {
     float pieceScale = 1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Runnable clearFlash = () -> {
-        flash = 0;
-        invalidate();
+    private final Runnable clearFlash = new Runnable() {
+        @Override
+        public void run() {
+            flash = 0;
+            invalidate();
+        }
     };
 
     public CaseView(Context context) {
@@ -97,11 +100,14 @@ public class CaseView extends View {
     /** Blinks three times over 1.2 s. */
     public void blink() {
         ValueAnimator anim = ValueAnimator.ofInt(0, 6).setDuration(1200);
-        anim.addUpdateListener(a -> {
-            blink = (int) a.getAnimatedValue() % 2 == 0;
-            invalidate();
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator a) {
+                blink = (int) a.getAnimatedValue() % 2 == 0;
+                invalidate();
+            }
         });
-        anim.addListener(new AnimatorListenerAdapter() {
+        anim.addListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 blink = false;
@@ -112,11 +118,11 @@ public class CaseView extends View {
     }
 
     public void showCannotMove() {
-        flash(CANNOT_MOVE);
+        flash(cannotMoveColour);
     }
 
     public void showInvalidMove() {
-        flash(INVALID_MOVE);
+        flash(invalidMoveColour);
     }
 
     private void flash(int colour) {
@@ -129,26 +135,26 @@ public class CaseView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight(), r = Math.min(w, h) / 2;
-        canvas.drawColor(caseData.isDark() ? DARK : LIGHT);
-        if (path) canvas.drawColor(PATH);
-        if (choice) canvas.drawColor(CHOICE);
-        if (highlight) canvas.drawColor(HIGHLIGHT);
+        canvas.drawColor(caseData.isDark() ? darkColour : lightColour);
+        if (path) canvas.drawColor(pathColour);
+        if (choice) canvas.drawColor(choiceColour);
+        if (highlight) canvas.drawColor(highlightColour);
         if (flash != 0) canvas.drawColor(flash);
-        if (lastMove) frame(canvas, LAST_MOVE, r * 0.2f, r * 0.1f);
+        if (lastMove) frame(canvas, lastMoveColour, r * 0.2f, r * 0.1f);
         Piece piece = caseData.getPiece();
         if (piece != null) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(piece.isBlocked() ? RED : BLACK);
+            paint.setColor(piece.isBlocked() ? redColour : blackColour);
             canvas.drawCircle(w / 2, h / 2, r * 0.75f * pieceScale, paint);
             if (piece.isDame()) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(r * 0.12f * pieceScale);
-                paint.setColor(DAME);
+                paint.setColor(dameColour);
                 canvas.drawCircle(w / 2, h / 2, r * 0.42f * pieceScale, paint);
             }
         }
-        if (selected) frame(canvas, SELECTED, 0, r * 0.16f);
-        if (blink) canvas.drawColor(BLINK);
+        if (selected) frame(canvas, selectedColour, 0, r * 0.16f);
+        if (blink) canvas.drawColor(blinkColour);
     }
 
     private void frame(Canvas canvas, int colour, float inset, float width) {

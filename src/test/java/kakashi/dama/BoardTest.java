@@ -14,6 +14,7 @@ import org.junit.Test;
 import kakashi.dama.board.Coordinate;
 import kakashi.dama.board.MoveNode;
 import kakashi.dama.board.Piece;
+import kakashi.dama.search.SearchNode;
 import kakashi.dama.task.AlphaBetaTurnTask;
 import kakashi.dama.task.MinimaxTurnTask;
 import kakashi.dama.task.TurnSummaryTask;
@@ -135,16 +136,40 @@ public class BoardTest {
         place(6, 5, true);
         List<MoveNode> roots = board.getAvailableMoves();
         List<MoveNode> bests = board.getBestPaths(roots);
-        // Over (4,5) to (5,6), then over (6,5) to the far corner of that diagonal.
-        assertEquals(1, bests.size());
-        assertEquals(at(9, 2), bests.get(0).boardCase.getCoordinate());
-        assertEquals(2, bests.get(0).depth);
+        // Over (4,5) to (5,6), then over (6,5) to any case beyond it: (7,4), (8,3) or (9,2).
+        assertEquals(3, bests.size());
+        assertEquals(at(9, 2), bests.get(2).boardCase.getCoordinate());
+        assertEquals(2, bests.get(2).depth);
         MoveNode over = Board.findTarget(at(4, 5), roots.get(0));
         assertEquals(1, over.depth);
         assertEquals(at(3, 4), over.parent.boardCase.getCoordinate());
         assertEquals(red, Board.computeCapturedPieces(board, roots.get(0), over).get(0));
         // A plain flight stays beside the capture.
         assertNotNull(Board.findTarget(at(1, 0), roots.get(0)));
+    }
+
+    @Test
+    public void robotDameMayStopOnAnyCaseOfItsFlightOrBeyondATakenPiece() {
+        Piece dame = place(0, 1, false);
+        dame.setDame(true);
+        Piece man = place(9, 8, true);
+        SearchNode root = new SearchNode();
+        root.setBoard(board);
+        Board.expandTree(root, 1);
+        // (1,0), and each of (1,2) .. (8,9).
+        assertEquals(9, root.getChildren().size());
+
+        Board.removePiece(board, dame);
+        Board.removePiece(board, man);
+        place(9, 0, true).setDame(true);
+        Piece black = place(5, 4, false);
+        place(2, 7, true);
+        board.setUserTurn(true);
+        List<MoveNode> bests = board.getBestPaths(board.getAvailableMoves());
+        assertEquals(2, bests.size());
+        assertEquals(at(4, 5), bests.get(0).boardCase.getCoordinate());
+        assertEquals(at(3, 6), bests.get(1).boardCase.getCoordinate());
+        assertSame(black, Board.computeCapturedPieces(board, board.getRoot(bests.get(0)), bests.get(0)).get(0));
     }
 
     @Test

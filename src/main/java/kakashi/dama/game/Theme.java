@@ -4,19 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A look of the game: its icon, its name and the raw sounds SoundManager loads for it.
+ * A look of the game: its name and the raw sounds SoundManager loads for it.
  */
 public class Theme {
 
     public int id;
-    public int iconRes;
     public int nameRes;
     public List<Integer> soundIds = new ArrayList<Integer>();
     public List<Integer> extraSoundIds = new ArrayList<Integer>();
 
     public Theme(int id, int iconRes, int nameRes) {
         this.id = id;
-        this.iconRes = iconRes;
         this.nameRes = nameRes;
     }
 }

@@ -34,7 +34,7 @@ import kakashi.dama.board.Piece;
 import kakashi.dama.game.GameManager;
 import kakashi.dama.ui.fragment.GameFragment;
 
-/** Playing a game: turns, the robot's replies, the end of a round and leaving (issue 4). */
+/** Playing a game: turns, the robot's replies, the end of a round and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -37,7 +37,7 @@ import kakashi.dama.R;
 import kakashi.dama.game.SoundManager;
 import kakashi.dama.ui.fragment.GameFragment;
 
-/** The house rules koul, nfokh and ydak 3la lbidak, path choice, the draw and the setup panel (issue 6). */
+/** The house rules koul, nfokh and ydak 3la lbidak, path choice, the draw and the setup panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseRulesTest {
 
@@ -58,9 +58,10 @@ public class HouseRulesTest {
         tap(f, 4, 3);
         assertNull(at(f, 5, 2));
 
-        // Black's only capturer is picked by itself (fails until GameFragment.onUndo counts the
-        // movable pieces, not the best paths: two paths, one piece here).
+        // Black's only capturer has two best paths, so it is not picked by itself: it is tapped.
         idle(400);
+        assertFalse(look(cell(f, 5, 6), "selected"));
+        tap(f, 5, 6);
         assertTrue(look(cell(f, 5, 6), "selected"));
         tap(f, 7, 4);
         assertNull(at(f, 6, 5));

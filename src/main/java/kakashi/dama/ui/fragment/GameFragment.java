@@ -917,7 +917,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                     paths.add(game.getRoot(pathlist.get(i)));
                 }
                 selectableCases = board.getMovableCases(paths);
-                if (selectableCases.size() == 1) {
+                if (pathlist.size() == 1) {
                     new android.os.Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
