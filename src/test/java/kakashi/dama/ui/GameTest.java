@@ -238,7 +238,8 @@ public class GameTest {
     @Test
     public void backAsksBeforeLeavingTheGame() {
         MainControler main = start();
-        GameFragment f = play(main, R.id.play_vs_player, 0, false, false, false);
+        GameFragment f = play(main, R.id.play_vs_player, 0, false, false, true);
+        tap(f, 6, 3);
         main.onBackPressed();
         assertEquals(main.getString(R.string.quit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answer(BUTTON_NEGATIVE);
@@ -248,5 +249,26 @@ public class GameTest {
         answer(BUTTON_POSITIVE);
         assertEquals(0, page(main));
         assertEquals(0, count(f, true));
+
+        // The next game starts with nothing selected.
+        f = play(main, R.id.play_vs_player, 0, false, false, true);
+        move(f, 6, 1, 5, 2);
+        assertNull(at(f, 6, 1));
+        assertTrue(at(f, 5, 2).isBlocked());
+    }
+
+    @Test
+    public void quittingWhileTheRobotThinksDropsItsMove() throws Exception {
+        MainControler main = start();
+        GameFragment f = play(main, R.id.play_vs_robot, 0, false, false, false);
+        // Black's double capture holds its move back 2 s.
+        place(f, new int[]{5, 4, 6, 5}, new int[]{3, 2});
+        move(f, 5, 4, 4, 3);
+        for (int i = 0; i < 1000 && at(f, 4, 3) != null; i++)
+            Thread.sleep(20);
+        main.onBackPressed();
+        answer(BUTTON_POSITIVE);
+        idle(2000);
+        assertEquals(0, page(main));
     }
 }

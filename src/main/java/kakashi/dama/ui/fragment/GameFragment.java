@@ -1022,6 +1022,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     public void reset() {
         currentTurn = null;
         previousTurn = null;
+        selectedCase = null;
         board.clearBoard();
         gameController.setState(GameState.NONE);
     }

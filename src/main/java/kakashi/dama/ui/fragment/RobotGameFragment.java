@@ -58,6 +58,10 @@ public class RobotGameFragment extends GameFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing is played once the game has been left.
+                        if (GameManager.getInstance().getState() == GameManager.GameState.NONE)
+                            return;
+
                         // The move is applied only when the search found both ends; the turn ends
                         // either way.
                         if (abTurn.getBestFrom() != null && abTurn.getBestTo() != null) {
