@@ -189,5 +189,9 @@ public class BoardTest {
         board.setUserTurn(true);
         assertTrue(board.getAvailableMoves().isEmpty());
         assertTrue(board.getBestPaths(board.getAvailableMoves()).isEmpty());
+        // The search then plays nothing.
+        MinimaxTurnTask task = new MinimaxTurnTask(board, true, 2);
+        task.execute();
+        assertNull(task.getBestFrom());
     }
 }

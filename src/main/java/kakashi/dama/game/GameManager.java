@@ -115,6 +115,7 @@ public class GameManager {
 		this.boardView = boardView;
 		this.userPlayer = new WaitAction(boardView);
 		players.clear();
+		moveHistory.clear();
 		players.add(userPlayer);
 		// Any other player type adds no opponent, leaving only the user; a level of 1 then throws.
 		if (playerType == PlayerType.OppPlayer) {

@@ -67,6 +67,12 @@ public class SoundManager {
 	 */
 	public static SoundPool loadSounds(Context context, Theme theme) {
 		createPool();
+		// Samples from an earlier call are unloaded first, so repeated calls do not fill the pool.
+		for (int loaded : loadedSoundIds.values())
+			soundPool.unload(loaded);
+		loadedSoundIds.clear();
+		for (int loaded : new int[]{firstSoundId, secondSoundId, thirdSoundId})
+			soundPool.unload(loaded);
 		// A null theme falls back to the theme stored in preferences.
 		SoundManager.theme = theme != null ? theme : ThemeManager.getInstance(context).loadTheme(context);
 		List<Integer> themeSoundIds = new ArrayList<Integer>();

@@ -47,7 +47,9 @@ public class MinimaxTurnTask extends Task {
             if (node.getScore() == root.getScore())
                 bests.add(node);
         }
-        // This assumes at least one tied child; with none, bests.get(0) throws on an empty list.
+        // With no move for the side to play, nothing is played and bestFrom and bestTo stay null.
+        if (bests.isEmpty())
+            return;
         SearchNode node = bests.get((int) (Math.random() * bests.size()));
         bestFrom = node.getMove();
         bestTo = node.getBestMove();

@@ -124,15 +124,13 @@ public class ConnectBoardView extends LinearLayout {
 
         @Override
         public String toString() {
-            new StringBuilder()
+            return new StringBuilder()
                     .append("{")
                     .append(row)
                     .append("")
                     .append(column)
-                    .append(" ");
-
-            // the built text is discarded; this always throws
-            throw new NullPointerException();
+                    .append(" ")
+                    .toString();
         }
     }
 

@@ -146,7 +146,8 @@ public class MainControler extends AppCompatActivity
         // Window features must be requested before the content view is set, so this runs first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        super.onCreate(savedInstanceState);
+        // The pages are this activity's own instances, so no earlier fragment is restored.
+        super.onCreate(null);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         setContentView(R.layout.controller_main);
 
@@ -163,6 +164,8 @@ public class MainControler extends AppCompatActivity
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
+        // Nor is the page: a recreated activity starts on the home page.
+        pager.setSaveEnabled(false);
         // Keeping every page alive avoids recreating fragments, which would lose the single
         // instances held above.
         pager.setOffscreenPageLimit(pages.size());

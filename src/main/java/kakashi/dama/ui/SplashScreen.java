@@ -123,8 +123,10 @@ public class SplashScreen extends AppCompatActivity {
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 
-				// The splash does not finish itself, so Back can return to it.
-				startActivity(new Intent(getBaseContext(), MainControler.class));
+				// The splash does not finish itself, so Back can return to it. Once Back has
+				// closed the splash, the main screen is not opened.
+				if (!isFinishing())
+					startActivity(new Intent(getBaseContext(), MainControler.class));
 			}
 		});
 	}

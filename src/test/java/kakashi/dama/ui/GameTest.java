@@ -255,6 +255,8 @@ public class GameTest {
         move(f, 6, 1, 5, 2);
         assertNull(at(f, 6, 1));
         assertTrue(at(f, 5, 2).isBlocked());
+        // Its history holds only its own two turns.
+        assertEquals(2, GameManager.getInstance().getLastScore());
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -185,6 +186,25 @@ public class HouseRulesTest {
 
         press(f, R.id.btn_draw);
         assertScore(f, "0.5", "0.5");
+    }
+
+    @Test
+    public void drawCountdownAtZeroEndsTheRound() {
+        GameFragment f = play(start(), R.id.play_vs_player, 3, false, false, false);
+        place(f, new int[]{0, 1, 6, 7}, new int[]{9, 0});
+        move(f, 0, 1, 1, 0);
+        move(f, 9, 0, 8, 1);
+        move(f, 1, 0, 0, 1);
+        assertEquals("20", text(f, R.id.txt_user_draw_countdown));
+        // The two dames shuttle until red's twentieth move.
+        for (int i = 0; i < 20; i++) {
+            move(f, 8 + i % 2, 1 - i % 2, 9 - i % 2, i % 2);
+            move(f, i % 2, 1 - i % 2, 1 - i % 2, i % 2);
+        }
+        assertScore(f, "0.5", "0.5");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Black's turn does not start behind the dialog.
+        assertTrue(GameTest.userTurn());
     }
 
     @Test

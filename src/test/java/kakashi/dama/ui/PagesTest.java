@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -91,6 +92,21 @@ public class PagesTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pagesStillOpenOnceTheActivityIsRecreated() {
+        ActivityController<MainControler> controller = Robolectric.buildActivity(MainControler.class).setup();
+        GameTest.play(controller.get(), R.id.play_vs_player, 0, false, false, false);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainControler main = controller.get();
+        assertEquals(0, page(main));
+        click(main, R.id.play_vs_robot);
+        assertEquals(3, page(main));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, page(main));
     }
 
     @Test

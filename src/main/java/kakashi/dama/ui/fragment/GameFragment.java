@@ -325,10 +325,10 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                 countdownView.setText(countdown + "");
             }
 
-            // The count is not checked again here: once drawGame runs, endGame resets the round
-            // and the game state further down continues from there.
+            // At zero the round ends in a draw, and no next turn starts behind its dialog.
             if (countdown == 0) {
                 drawGame();
+                return;
             }
         }
 
