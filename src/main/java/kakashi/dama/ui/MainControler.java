@@ -164,7 +164,7 @@ public class MainControler extends AppCompatActivity
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
-        // Nor is the page: a recreated activity starts on the home page.
+        // Nor is the pager's page, so a recreated activity starts on the home page.
         pager.setSaveEnabled(false);
         // Keeping every page alive avoids recreating fragments, which would lose the single
         // instances held above.
