@@ -1,20 +1,20 @@
 package kakashi.dama.game;
 
 /**
- * Holds the player's game options; the defaults are sound on, Medium difficulty, move limit 0, and
- * everything else off.
+ * Holds the player's game options; the defaults are the user first, Medium difficulty, 0 matches,
+ * and every house rule off.
  */
 public class GameSettings {
 
-    private boolean    soundEnabled    = true;
+    private boolean    userFirst       = true;
     private Difficulty difficulty      = Difficulty.Medium;
     /**
      * Starts at zero; the value only carries meaning where the game reads it.
      */
-    private int        moveLimit       = 0;
-    private boolean    hintsOn         = false;
-    private boolean    animationOn     = false;
-    private boolean    vibrationOn     = false;
+    private int        matches         = 0;
+    private boolean    neffakhOn       = false;
+    private boolean    koulOn          = false;
+    private boolean    ydakOn          = false;
 
     /**
      * @return the difficulty
@@ -24,39 +24,38 @@ public class GameSettings {
     }
 
     /**
-     * @return the moveLimit
+     * @return the matches
      */
-    public int getMoveLimit() {
-        return moveLimit;
+    public int getMatches() {
+        return matches;
     }
 
     /**
-     * @return the animationOn
+     * @return the koulOn
      */
-    public boolean isAnimationOn() {
-        return animationOn;
+    public boolean isKoulOn() {
+        return koulOn;
     }
 
     /**
-     * @return the hintsOn
+     * @return the neffakhOn
      */
-    public boolean isHintsOn() {
-        return hintsOn;
+    public boolean isNeffakhOn() {
+        return neffakhOn;
     }
 
     /**
-     * @return the soundOn
+     * @return the userFirst
      */
-    public boolean isSoundOn() {
-        // Reads soundEnabled, the field behind setSoundOn.
-        return soundEnabled;
+    public boolean isUserFirst() {
+        return userFirst;
     }
 
     /**
-     * @return the vibrationOn
+     * @return the ydakOn
      */
-    public boolean isVibrationOn() {
-        return vibrationOn;
+    public boolean isYdakOn() {
+        return ydakOn;
     }
 
     /**
@@ -68,44 +67,43 @@ public class GameSettings {
     }
 
     /**
-     * @param moveLimit
-     *            the moveLimit to set
+     * @param matches
+     *            the matches to set
      */
-    public void setMoveLimit(int moveLimit) {
-        this.moveLimit = moveLimit;
+    public void setMatches(int matches) {
+        this.matches = matches;
     }
 
     /**
-     * @param animationOn
-     *            the animationOn to set
+     * @param koulOn
+     *            the koulOn to set
      */
-    public void setAnimationOn(boolean animationOn) {
-        this.animationOn = animationOn;
+    public void setKoulOn(boolean koulOn) {
+        this.koulOn = koulOn;
     }
 
     /**
-     * @param hintsOn
-     *            the hintsOn to set
+     * @param neffakhOn
+     *            the neffakhOn to set
      */
-    public void setHintsOn(boolean hintsOn) {
-        this.hintsOn = hintsOn;
+    public void setNeffakhOn(boolean neffakhOn) {
+        this.neffakhOn = neffakhOn;
     }
 
     /**
-     * @param soundOn
-     *            the soundOn to set
+     * @param userFirst
+     *            the userFirst to set
      */
-    public void setSoundOn(boolean soundOn) {
-        // Writes soundEnabled, so isSoundOn reflects this value.
-        this.soundEnabled = soundOn;
+    public void setUserFirst(boolean userFirst) {
+        this.userFirst = userFirst;
     }
 
     /**
-     * @param vibrationOn
-     *            the vibrationOn to set
+     * @param ydakOn
+     *            the ydakOn to set
      */
-    public void setVibrationOn(boolean vibrationOn) {
-        this.vibrationOn = vibrationOn;
+    public void setYdakOn(boolean ydakOn) {
+        this.ydakOn = ydakOn;
     }
 
 }

@@ -123,9 +123,9 @@ public class PagesTest {
         click(main, R.id.play);
         assertEquals(1, page(main));
         GameSettings settings = GameManager.getInstance().getSettings();
-        assertEquals(5, settings.getMoveLimit());
-        assertFalse(settings.isSoundOn());
-        assertTrue(settings.isHintsOn());
+        assertEquals(5, settings.getMatches());
+        assertFalse(settings.isUserFirst());
+        assertTrue(settings.isNeffakhOn());
 
         MainControler again = start();
         click(again, R.id.play_vs_player);

@@ -72,7 +72,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     protected float oppWins;
     /**
      * Decides who starts the next round. It is set to 1 after a loss, to 0 after a win, and
-     * flipped after a draw. On first show it is set from the sound setting.
+     * flipped after a draw. On first show it is set from the who-starts setting.
      */
     private int turnIndex;
 
@@ -199,9 +199,9 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
 
         updateScores();
 
-        // A move limit of 0 means the match has no score target, so the end-of-match dialog never
-        // appears and each round only offers to continue.
-        int matches = settings.getMoveLimit() != 0 ? settings.getMoveLimit() : Integer.MAX_VALUE;
+        // A matches setting of 0 means the match has no score target, so the end-of-match dialog
+        // never appears and each round only offers to continue.
+        int matches = settings.getMatches() != 0 ? settings.getMatches() : Integer.MAX_VALUE;
         // The match is over once either score reaches the limit. For example, with a limit of 3, a
         // score of 2.5 : 2.5 followed by a draw gives 3 : 3, and the match ends.
         boolean dialog = matches <= userWins || matches <= oppWins;
@@ -415,7 +415,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      * It removes that piece and then recomputes the moves for the current side.
      */
     protected void startNfokh() {
-        if (previousTurn == null || !settings.isHintsOn()) return;
+        if (previousTurn == null || !settings.isNeffakhOn()) return;
         if (previousTurn.selected) {
             board.getCaseView(previousTurn.piece.getBoardCase()).hidePiece();
             Piece piece = previousTurn.piece.getBoardCase().getPiece();
@@ -508,17 +508,17 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Looks up the label for the move limit in the matching string arrays. If no value matches,
-     * the raw number is shown.
+     * Looks up the label for the matches setting in the matching string arrays. If no value
+     * matches, the raw number is shown.
      */
     private String getMatchLabel() {
         String[] matchValues = getResources().getStringArray(R.array.matches_values);
         String[] matchLabels = getResources().getStringArray(R.array.matches_labels);
 
-        String matchLabel = settings.getMoveLimit() + "";
+        String matchLabel = settings.getMatches() + "";
         for (int i = 0; i < matchValues.length; i++) {
             String value = matchValues[i];
-            if (value.equals(settings.getMoveLimit() + "")) {
+            if (value.equals(settings.getMatches() + "")) {
                 matchLabel = matchLabels[i];
                 break;
             }
@@ -620,11 +620,11 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The hint check must run before the pieces are moved, because prepareNfokh reads the paths
+     * The neffakh check must run before the pieces are moved, because prepareNfokh reads the paths
      * computed for the position before this move.
      */
     private void executeMove(MoveNode node) {
-        if (settings.isHintsOn())
+        if (settings.isNeffakhOn())
             prepareNfokh(game.getDepth(node));
         Piece moved = selectedCase.getCaseData().getPiece();
         selectedCase.getCaseData().setPiece(null);
@@ -690,9 +690,9 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         MoveNode path = null;
         if (piece != null && game.isCurrentPiece(piece)) {
             clearConfusion();
-            // With vibration on, once a piece is selected no other own piece can be chosen.
+            // With ydak on, once a piece is selected no other own piece can be chosen.
             // Clicking another one only shows the "cannot move" feedback.
-            if (selectedCase != null && (selectedCase == caseView || settings.isVibrationOn())) {
+            if (selectedCase != null && (selectedCase == caseView || settings.isYdakOn())) {
                 if (selectedCase != caseView) {
                     DebugLog.info("can not move.");
                     caseView.showCannotMove();
@@ -711,7 +711,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 if (path == null) {
-                    if (!settings.isVibrationOn()) {
+                    if (!settings.isYdakOn()) {
                         DebugLog.info("Piece Unselected");
                         board.hidePaths(getSelectedPath());
                         selectedCase.unselect();
@@ -747,9 +747,9 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             }
             MoveNode moveNode = getSelectedPath();
             List<MoveNode> leaves = new ArrayList<>();
-            // With animation on, or once the koul is reached, every node counts as a target and
+            // With koul on, or once the koul is reached, every node counts as a target and
             // not only the leaves, so a capture can stop early.
-            if (currentTurn.reached || settings.isAnimationOn())
+            if (currentTurn.reached || settings.isKoulOn())
                 leaves = board.getBoardData().getAllNodes(moveNode);
             else
                 Board.collectLeaves(moveNode, leaves);
@@ -805,11 +805,11 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             }
 
             // A dame moves straight to any node found by findPath. For other pieces, stopping part
-            // way along a path is only allowed when hints are on and the koul has been reached.
+            // way along a path is only allowed when neffakh is on and the koul has been reached.
             if (selectedCase.getCaseData().getPiece().isDame()) {
                 executeMove(path);
                 return;
-            }else if (!settings.isHintsOn()){
+            }else if (!settings.isNeffakhOn()){
                 return;
             }
 
@@ -854,14 +854,14 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         findView(R.id.btn_draw).setOnClickListener(this);
         setClickListeners(findView(R.id.red), findView(R.id.black), findView(R.id.clear), findView(R.id.ok), findView(R.id.btn_gameState));
         hide(findView(R.id.btn_draw));
-        if (settings.isHintsOn()) {
+        if (settings.isNeffakhOn()) {
             show2(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
             setClickListeners(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
         } else {
             hide(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
         }
-        // Who starts the first round is read from the sound setting.
-        turnIndex = settings.isSoundOn() ? 0 : 1;
+        // Who starts the first round is read from the who-starts setting.
+        turnIndex = settings.isUserFirst() ? 0 : 1;
         startGame();
     }
 
@@ -907,9 +907,9 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             endTurn();
             return;
         }
-        // With animation on, only the roots of the best paths can be selected. If there is a
+        // With koul on, only the roots of the best paths can be selected. If there is a
         // single one, it is clicked automatically after 300 ms.
-        if (settings.isAnimationOn()) {
+        if (settings.isKoulOn()) {
             List<MoveNode> pathlist = game.getBestPaths(paths);
             if (pathlist.size() > 0) {
                 paths.clear();

@@ -35,17 +35,17 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
 
         // Stored values override the defaults; each key falls back to the current setting when
         // absent.
-        settings.setSoundOn(Preferences.getBoolean(this.getContext(), "USER BEGIN", settings.isSoundOn()));
+        settings.setUserFirst(Preferences.getBoolean(this.getContext(), "USER BEGIN", settings.isUserFirst()));
 
         String levelText = Preferences.getString(this.getContext(), "LEVEL", settings.getDifficulty().toString());
         // valueOf throws if the stored text is not a Difficulty name.
         settings.setDifficulty(Difficulty.valueOf(levelText));
 
-        settings.setHintsOn(Preferences.getBoolean(this.getContext(), "NFAKH", settings.isHintsOn()));
-        settings.setAnimationOn(Preferences.getBoolean(this.getContext(), "MUST_CAPTURE", settings.isAnimationOn()));
-        settings.setVibrationOn(Preferences.getBoolean(this.getContext(), "RED_HANDED", settings.isVibrationOn()));
+        settings.setNeffakhOn(Preferences.getBoolean(this.getContext(), "NFAKH", settings.isNeffakhOn()));
+        settings.setKoulOn(Preferences.getBoolean(this.getContext(), "MUST_CAPTURE", settings.isKoulOn()));
+        settings.setYdakOn(Preferences.getBoolean(this.getContext(), "RED_HANDED", settings.isYdakOn()));
 
-        settings.setMoveLimit(Preferences.getInt(this.getContext(), "MATCHES", settings.getMoveLimit()));
+        settings.setMatches(Preferences.getInt(this.getContext(), "MATCHES", settings.getMatches()));
 
         refreshSwitchers();
     }
@@ -54,24 +54,24 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
      * Keys must match those read in loadSettings, or saved values are lost.
      */
     private void saveSettings(GameSettings settings) {
-        Preferences.putBoolean(this.getContext(), "NFAKH", settings.isHintsOn());
-        Preferences.putBoolean(this.getContext(), "MUST_CAPTURE", settings.isAnimationOn());
-        Preferences.putBoolean(this.getContext(), "RED_HANDED", settings.isVibrationOn());
+        Preferences.putBoolean(this.getContext(), "NFAKH", settings.isNeffakhOn());
+        Preferences.putBoolean(this.getContext(), "MUST_CAPTURE", settings.isKoulOn());
+        Preferences.putBoolean(this.getContext(), "RED_HANDED", settings.isYdakOn());
 
-        Preferences.putBoolean(this.getContext(), "USER BEGIN", settings.isSoundOn());
+        Preferences.putBoolean(this.getContext(), "USER BEGIN", settings.isUserFirst());
         Preferences.putString(this.getContext(), "LEVEL", settings.getDifficulty().toString());
 
-        Preferences.putInt(this.getContext(), "MATCHES", settings.getMoveLimit());
+        Preferences.putInt(this.getContext(), "MATCHES", settings.getMatches());
     }
 
     private void refreshSwitchers() {
         GameSettings settings = GameManager.getInstance().getSettings();
-        whoStartsSwitcher.setValue(settings.isSoundOn());
+        whoStartsSwitcher.setValue(settings.isUserFirst());
         levelSwitcher.setValue(settings.getDifficulty().toString());
-        matchesSwitcher.setValue(settings.getMoveLimit());
-        neffakhSwitcher.setValue(settings.isHintsOn());
-        koulSwitcher.setValue(settings.isAnimationOn());
-        ydakSwitcher.setValue(settings.isVibrationOn());
+        matchesSwitcher.setValue(settings.getMatches());
+        neffakhSwitcher.setValue(settings.isNeffakhOn());
+        koulSwitcher.setValue(settings.isKoulOn());
+        ydakSwitcher.setValue(settings.isYdakOn());
     }
 
     @Override
@@ -171,13 +171,13 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
 
     public void startGame() { // basically go to the play fragment
         GameSettings settings = GameManager.getInstance().getSettings();
-        settings.setSoundOn(whoStartsSwitcher.getBooleanValue());
+        settings.setUserFirst(whoStartsSwitcher.getBooleanValue());
         // The level text must be a Difficulty name, otherwise valueOf throws.
         settings.setDifficulty(Difficulty.valueOf(levelSwitcher.getStringValue()));
-        settings.setMoveLimit(matchesSwitcher.getIntValue());
-        settings.setHintsOn(neffakhSwitcher.getBooleanValue());
-        settings.setAnimationOn(koulSwitcher.getBooleanValue());
-        settings.setVibrationOn(ydakSwitcher.getBooleanValue());
+        settings.setMatches(matchesSwitcher.getIntValue());
+        settings.setNeffakhOn(neffakhSwitcher.getBooleanValue());
+        settings.setKoulOn(koulSwitcher.getBooleanValue());
+        settings.setYdakOn(ydakSwitcher.getBooleanValue());
 
         saveSettings(settings);
 
@@ -194,13 +194,13 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
         }
 
         StringBuilder details = new StringBuilder();
-        // For example Medium with 3 matches and hints on gives "Medium_3_Neffakh".
-        details.append(settings.getDifficulty().toString()+"_"+settings.getMoveLimit());
-        if (settings.isHintsOn())
+        // For example Medium with 3 matches and neffakh on gives "Medium_3_Neffakh".
+        details.append(settings.getDifficulty().toString()+"_"+settings.getMatches());
+        if (settings.isNeffakhOn())
             details.append("_Neffakh");
-        if (settings.isAnimationOn())
+        if (settings.isKoulOn())
             details.append("_MustCapture");
-        if (settings.isVibrationOn())
+        if (settings.isYdakOn())
             details.append("_Ydak");
         Analytics.logContentSelect(FirebaseAnalytics.getInstance(getContext()),
                 gameMode,
