@@ -9,7 +9,7 @@ import kakashi.dama.board.Piece;
 import kakashi.dama.search.SearchNode;
 
 /**
- * The position and the rules. Red (the user, blocked pieces) starts on the bottom rows and moves
+ * The position and the rules. Red (the user's pieces) starts on the bottom rows and moves
  * up; black starts on the top rows and moves down.
  */
 public class Board {
@@ -34,9 +34,9 @@ public class Board {
                 cases[row][column] = new BoardCase(row, column);
                 if (startPosition && cases[row][column].isDark() && (row < 4 || row >= size - 4)) {
                     Piece piece = new Piece(column, row);
-                    piece.setBlocked(row >= size - 4);
+                    piece.setRed(row >= size - 4);
                     cases[row][column].setPiece(piece);
-                    if (piece.isBlocked())
+                    if (piece.isRed())
                         userPieces.add(piece);
                     else
                         oppoPieces.add(piece);
@@ -76,7 +76,7 @@ public class Board {
     }
 
     public boolean isCurrentPiece(Piece piece) {
-        return piece.isBlocked() == userTurn;
+        return piece.isRed() == userTurn;
     }
 
     /**
@@ -92,7 +92,7 @@ public class Board {
             for (int[] d : directions) {
                 if (piece.isDame())
                     fly(root, d, piece, new ArrayList<Piece>(), true);
-                else if (d[0] == (piece.isBlocked() ? -1 : 1) && isEmpty(row + d[0], column + d[1], piece))
+                else if (d[0] == (piece.isRed() ? -1 : 1) && isEmpty(row + d[0], column + d[1], piece))
                     addChild(root, cases[row + d[0]][column + d[1]], 0);
             }
             if (!piece.isDame())
@@ -181,7 +181,7 @@ public class Board {
         if (!isInside(row, column))
             return false;
         Piece other = cases[row][column].getPiece();
-        return other != null && other.isBlocked() != piece.isBlocked() && !taken.contains(other)
+        return other != null && other.isRed() != piece.isRed() && !taken.contains(other)
                 && isEmpty(row + d[0], column + d[1], piece);
     }
 
@@ -300,7 +300,7 @@ public class Board {
         List<Piece> pieces = new ArrayList<>();
         for (MoveNode node = target; node != origin; node = node.parent) {
             Piece piece = b.getCase(node.boardCase.getCoordinate()).getPiece();
-            if (piece != null && piece.isBlocked() != mover.isBlocked())
+            if (piece != null && piece.isRed() != mover.isRed())
                 pieces.add(0, piece);
         }
         return pieces;
@@ -310,7 +310,7 @@ public class Board {
      * Drops the piece from its list and empties its case; the piece keeps its case.
      */
     public static void removePiece(Board b, Piece p) {
-        if (p.isBlocked())
+        if (p.isRed())
             b.userPieces.remove(p);
         else
             b.oppoPieces.remove(p);
@@ -326,7 +326,7 @@ public class Board {
         List<Piece> captured = new ArrayList<>();
         for (MoveNode node = toNode; node != null; node = node.parent) {
             Piece other = b.getCase(node.boardCase.getCoordinate()).getPiece();
-            if (other != null && other.isBlocked() != piece.isBlocked())
+            if (other != null && other.isRed() != piece.isRed())
                 captured.add(0, other);
         }
         for (Piece other : captured)
@@ -347,10 +347,10 @@ public class Board {
         for (Piece piece : pieces) {
             Coordinate c = piece.getBoardCase().getCoordinate();
             Piece copy = new Piece(c.column, c.row);
-            copy.setBlocked(piece.isBlocked());
+            copy.setRed(piece.isRed());
             copy.setDame(piece.isDame());
             board.getCase(c).setPiece(copy);
-            if (copy.isBlocked())
+            if (copy.isRed())
                 board.userPieces.add(copy);
             else
                 board.oppoPieces.add(copy);

@@ -32,7 +32,7 @@ public class BoardCase {
         this.piece = piece;
         if (piece != null) {
             piece.setBoardCase(this);
-            if (coordinate.row == (piece.isBlocked() ? 0 : Board.size - 1))
+            if (coordinate.row == (piece.isRed() ? 0 : Board.size - 1))
                 piece.setDame(true);
         }
     }

@@ -144,7 +144,7 @@ public class CaseView extends View {
         Piece piece = caseData.getPiece();
         if (piece != null) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(piece.isBlocked() ? redColour : blackColour);
+            paint.setColor(piece.isRed() ? redColour : blackColour);
             canvas.drawCircle(w / 2, h / 2, r * 0.75f * pieceScale, paint);
             if (piece.isDame()) {
                 paint.setStyle(Paint.Style.STROKE);

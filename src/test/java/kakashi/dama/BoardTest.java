@@ -25,7 +25,7 @@ public class BoardTest {
 
     private Piece place(int row, int column, boolean red) {
         Piece piece = new Piece(column, row);
-        piece.setBlocked(red);
+        piece.setRed(red);
         board.getCase(row, column).setPiece(piece);
         (red ? board.getUserPieces() : board.getOppoPieces()).add(piece);
         return piece;
@@ -78,7 +78,7 @@ public class BoardTest {
         task.execute();
         assertEquals(at(4, 5), task.getBestTo().boardCase.getCoordinate());
         assertEquals(1, board.getOppoPieces().size());
-        assertTrue(board.getCase(4, 5).getPiece().isBlocked());
+        assertTrue(board.getCase(4, 5).getPiece().isRed());
     }
 
     @Test

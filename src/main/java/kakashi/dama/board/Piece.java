@@ -11,7 +11,7 @@ public class Piece {
     public String label;
 
     private boolean dame;
-    private boolean blocked;
+    private boolean red;
     private BoardCase boardCase;
 
     public Piece(int x, int y) {
@@ -27,8 +27,8 @@ public class Piece {
         return dame;
     }
 
-    public boolean isBlocked() {
-        return blocked;
+    public boolean isRed() {
+        return red;
     }
 
     public void setBoardCase(BoardCase boardCase) {
@@ -39,8 +39,8 @@ public class Piece {
         this.dame = dame;
     }
 
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
+    public void setRed(boolean red) {
+        this.red = red;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GameTest {
     static int count(GameFragment f, boolean red) {
         int n = 0;
         for (int i = 0; i < 100; i++)
-            if (at(f, i / 10, i % 10) != null && at(f, i / 10, i % 10).isBlocked() == red)
+            if (at(f, i / 10, i % 10) != null && at(f, i / 10, i % 10).isRed() == red)
                 n++;
         return n;
     }
@@ -139,7 +139,7 @@ public class GameTest {
     static int blackMenOnRow(GameFragment f, int row) {
         int n = 0;
         for (int c = 0; c < 10; c++)
-            if (at(f, row, c) != null && !at(f, row, c).isBlocked())
+            if (at(f, row, c) != null && !at(f, row, c).isRed())
                 n++;
         return n;
     }
@@ -151,7 +151,7 @@ public class GameTest {
             int row = i / 10;
             boolean piece = (row + i % 10) % 2 == 1 && (row < 4 || row > 5);
             assertEquals(piece, at(f, row, i % 10) != null);
-            assertTrue(!piece || at(f, row, i % 10).isBlocked() == row > 5);
+            assertTrue(!piece || at(f, row, i % 10).isRed() == row > 5);
         }
         assertEquals(View.VISIBLE, v(f, R.id.user_turn_view).getVisibility());
         assertEquals(View.INVISIBLE, v(f, R.id.oppo_turn_view).getVisibility());
@@ -167,14 +167,14 @@ public class GameTest {
 
         tap(f, 5, 2);
         assertNull(at(f, 6, 1));
-        assertTrue(at(f, 5, 2).isBlocked());
+        assertTrue(at(f, 5, 2).isRed());
         assertEquals(View.VISIBLE, v(f, R.id.oppo_turn_view).getVisibility());
         assertEquals(View.INVISIBLE, v(f, R.id.user_turn_view).getVisibility());
         move(f, 6, 3, 5, 4); // red on black's turn
         assertNull(at(f, 5, 4));
 
         move(f, 3, 2, 4, 3);
-        assertFalse(at(f, 4, 3).isBlocked());
+        assertFalse(at(f, 4, 3).isRed());
         assertEquals(View.VISIBLE, v(f, R.id.user_turn_view).getVisibility());
     }
 
@@ -254,7 +254,7 @@ public class GameTest {
         f = play(main, R.id.play_vs_player, 0, false, false, true);
         move(f, 6, 1, 5, 2);
         assertNull(at(f, 6, 1));
-        assertTrue(at(f, 5, 2).isBlocked());
+        assertTrue(at(f, 5, 2).isRed());
         // Its history holds only its own two turns.
         assertEquals(2, GameManager.getInstance().getLastScore());
     }

@@ -120,7 +120,7 @@ public class HouseRulesTest {
         await(GameTest::userTurn);
         // The man on (6,1) is gone (black may have stepped there) and a black piece moved.
         assertEquals(1, count(f, true));
-        assertTrue(at(f, 8, 7).isBlocked());
+        assertTrue(at(f, 8, 7).isRed());
         assertEquals(2, count(f, false));
         assertTrue(at(f, 5, 2) == null || at(f, 0, 9) == null);
     }
@@ -137,7 +137,7 @@ public class HouseRulesTest {
         tap(f, 5, 4);
         assertNull(at(f, 5, 4));
         tap(f, 5, 2);
-        assertTrue(at(f, 5, 2).isBlocked());
+        assertTrue(at(f, 5, 2).isRed());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class HouseRulesTest {
         assertTrue(look(cell(f, 4, 1), "choice") && look(cell(f, 4, 5), "choice"));
 
         tap(f, 4, 5);
-        assertTrue(at(f, 6, 3).isBlocked());
+        assertTrue(at(f, 6, 3).isRed());
         assertEquals(1, count(f, false));
         assertFalse(look(cell(f, 4, 5), "choice") || look(cell(f, 4, 1), "choice"));
     }
@@ -218,13 +218,13 @@ public class HouseRulesTest {
         tap(f, 3, 4);
         press(f, R.id.red);
         tap(f, 6, 1);
-        assertTrue(at(f, 6, 1).isBlocked());
-        assertFalse(at(f, 3, 4).isBlocked());
+        assertTrue(at(f, 6, 1).isRed());
+        assertFalse(at(f, 3, 4).isRed());
         press(f, R.id.ok);
         assertEquals("SET", ((Button) v(f, R.id.ok)).getText().toString());
 
         move(f, 6, 1, 5, 2);
-        assertTrue(at(f, 5, 2).isBlocked());
+        assertTrue(at(f, 5, 2).isRed());
         await(GameTest::userTurn);
         assertNull(at(f, 3, 4));
         assertEquals(1, count(f, false));

@@ -660,13 +660,13 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             List<Piece> pieces;
             if (redSelected) {
                 piece = new Piece(caseView.getCoordinates().column, caseView.getCoordinates().row);
-                piece.setBlocked(true);
+                piece.setRed(true);
                 caseView.getCaseData().setPiece(piece);
                 caseView.showPiece();
                 pieces = board.getBoardData().getUserPieces();
             } else {
                 piece = new Piece(caseView.getCoordinates().column, caseView.getCoordinates().row);
-                piece.setBlocked(false);
+                piece.setRed(false);
                 caseView.getCaseData().setPiece(piece);
                 caseView.showPiece();
                 pieces = board.getBoardData().getOppoPieces();

@@ -79,14 +79,14 @@ public class RobotGameFragment extends GameFragment {
     /** Called when the user click on a case during his turn */
     @Override
     public void onCaseClick(final CaseView caseClicked) {
-        // When playing vs robot, clicks on pieces that are not blocked are ignored
+        // When playing vs robot, clicks on pieces that are not red are ignored
         Piece selectedPiece = caseClicked.getCaseData().getPiece();
-        // Empty cases and blocked pieces go to the normal click handling; clicks on other pieces
+        // Empty cases and red pieces go to the normal click handling; clicks on other pieces
         // are dropped.
         if (selectedPiece == null)
             super.onCaseClick(caseClicked);
         else {
-            if (selectedPiece.isBlocked())
+            if (selectedPiece.isRed())
                 super.onCaseClick(caseClicked);
         }
     }
