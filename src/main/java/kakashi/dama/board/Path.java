@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a chosen node, its depth and the node list; finished, reached and selected start false.
+ * Holds a chosen node, its depth and the node list; userTurn, reached and nfakh start false.
  */
 public class Path {
-    private boolean finished;
+    private boolean userTurn;
 
     public boolean reached;
-    public boolean selected;
+    public boolean nfakh;
 
     public Piece piece;
 
@@ -41,7 +41,7 @@ public class Path {
         this.depth = depth;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setUserTurn(boolean userTurn) {
+        this.userTurn = userTurn;
     }
 }

@@ -31,7 +31,7 @@ public class GameManager {
 	private BaseAction currentPlayer;
 	private List<Path> moveHistory = new ArrayList<Path>();
 	private List<BaseAction> players = new ArrayList<BaseAction>();
-	private GameTurnListener boardView;
+	private GameTurnListener turnListener;
 	private PlayerType playerType;
 	private GameSettings settings = new GameSettings();
 
@@ -74,8 +74,8 @@ public class GameManager {
 
 	public void nextTurn() {
 		switchPlayer();
-		// boardView must have been set by startGame before the first turn.
-		boardView.updateTurnViews();
+		// turnListener must have been set by startGame before the first turn.
+		turnListener.updateTurnViews();
 		if (state != GameState.END)
 			currentPlayer.refresh();
 	}
@@ -95,7 +95,7 @@ public class GameManager {
 	/**
 	 * Returns the depth of the last recorded Path, or 0 when no moves are recorded.
 	 */
-	public int getLastScore() {
+	public int getLastDepth() {
 		int s = 0;
 		if (!moveHistory.isEmpty())
 			s = moveHistory.get(moveHistory.size() - 1).getDepth();
@@ -110,19 +110,19 @@ public class GameManager {
 	 * The user is always players[0]; level picks who starts, so 0 means the user and 1 means the
 	 * opponent.
 	 */
-	public void startGame(GameTurnListener boardView, Board board, int level) {
+	public void startGame(GameTurnListener turnListener, Board board, int level) {
 		this.board = board;
-		this.boardView = boardView;
-		this.userPlayer = new WaitAction(boardView);
+		this.turnListener = turnListener;
+		this.userPlayer = new WaitAction(turnListener);
 		players.clear();
 		moveHistory.clear();
 		players.add(userPlayer);
 		// Any other player type adds no opponent, leaving only the user; a level of 1 then throws.
 		if (playerType == PlayerType.OppPlayer) {
-			oppoPlayer = new IdleAction(this.boardView);
+			oppoPlayer = new IdleAction(this.turnListener);
 			players.add(oppoPlayer);
 		} else if (playerType == PlayerType.AI || playerType == PlayerType.Kabour) {
-			aiPlayer = new DelayedAction(this.boardView);
+			aiPlayer = new DelayedAction(this.turnListener);
 			players.add(aiPlayer);
 		}
 		// level must be 0 or 1 to index into players.

@@ -256,7 +256,7 @@ public class GameTest {
         assertNull(at(f, 6, 1));
         assertTrue(at(f, 5, 2).isRed());
         // Its history holds only its own two turns.
-        assertEquals(2, GameManager.getInstance().getLastScore());
+        assertEquals(2, GameManager.getInstance().getLastDepth());
     }
 
     @Test

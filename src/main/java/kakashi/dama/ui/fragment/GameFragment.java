@@ -280,8 +280,8 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      */
     protected void endTurn() {
         final boolean userTurn = gameController.isUserTurn();
-        int userPieceCount = game.getOppoPieces().size();
-        int oppPieceCount = game.getUserPieces().size();
+        int oppPieceCount = game.getOppoPieces().size();
+        int userPieceCount = game.getUserPieces().size();
         if (!drawOffered) {
             final int count = userPieceCount + oppPieceCount;
             // An unchanged piece total means nothing was captured this turn.
@@ -297,13 +297,13 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                 show2(findView(R.id.btn_draw));
                 // The countdown goes to the side with more pieces. If the sides are level,
                 // turnIndex picks the side. koulTurn records which side's moves count down.
-                if (userPieceCount > oppPieceCount || (oppPieceCount == userPieceCount && (turnIndex == 1))) {
+                if (oppPieceCount > userPieceCount || (oppPieceCount == userPieceCount && (turnIndex == 1))) {
                     countdownView = oppCountdown;
                     oppCountdown.setText(countdown + "");
                     show2(countdownView);
                     hide(oppIcon);
                     koulTurn = false;
-                } else if (oppPieceCount > userPieceCount || (oppPieceCount == userPieceCount && turnIndex == 0)) {
+                } else if (userPieceCount > oppPieceCount || (oppPieceCount == userPieceCount && turnIndex == 0)) {
                     countdownView = userCountdown;
                     countdownView.setText(countdown + "");
                     show2(countdownView);
@@ -335,10 +335,10 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         Result gameResult = Result.Draw;
         // A side with no pieces left, or with no movable case on its own turn, loses. The Draw
         // default only stands when neither case is met.
-        if (oppPieceCount == 0 || (selectableCases.size() == 0 && userTurn)) {
+        if (userPieceCount == 0 || (selectableCases.size() == 0 && userTurn)) {
             gameResult = Result.Lose;
             gameController.setState(GameState.END);
-        } else if (userPieceCount == 0 || (selectableCases.size() == 0 && !userTurn)) {
+        } else if (oppPieceCount == 0 || (selectableCases.size() == 0 && !userTurn)) {
             gameResult = Result.Win;
             gameController.setState(GameState.END);
         }
@@ -416,7 +416,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      */
     protected void startNfokh() {
         if (previousTurn == null || !settings.isNeffakhOn()) return;
-        if (previousTurn.selected) {
+        if (previousTurn.nfakh) {
             board.getCaseView(previousTurn.piece.getBoardCase()).hidePiece();
             Piece piece = previousTurn.piece.getBoardCase().getPiece();
             Board.removePiece(game, piece);
@@ -466,7 +466,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         // played. It then records the root piece of that path on currentTurn.
         boolean nfakh = pathList.get(0).depth > depth;
         DebugLog.info("Nfakh : " + nfakh);
-        currentTurn.selected = nfakh;
+        currentTurn.nfakh = nfakh;
         if (nfakh) {
             MoveNode node = pathList.get(0);
             while (node.parent != null) {
@@ -942,8 +942,8 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             }
         }
         currentTurn = new Path();
-        currentTurn.setFinished(gameController.isUserTurn());
-        currentTurn.setDepth(gameController.getLastScore() + 1);
+        currentTurn.setUserTurn(gameController.isUserTurn());
+        currentTurn.setDepth(gameController.getLastDepth() + 1);
         currentTurn.setNodes(paths);
         gameController.recordMove(currentTurn);
     }

@@ -150,9 +150,9 @@ public class RobotGameFragment extends GameFragment {
                 return;
             }
 
-            // Only for Kabour with neffakh on and a selected previous turn: sound and blink first,
+            // Only for Kabour with neffakh on and a previous turn marked nfakh: sound and blink first,
             // then after 2000 ms start the capture and the robot move.
-            if (settings.isNeffakhOn() && previousTurn != null && previousTurn.selected) {
+            if (settings.isNeffakhOn() && previousTurn != null && previousTurn.nfakh) {
                 if (GameManager.getInstance().getPlayerType() == PlayerType.Kabour) {
                     SoundManager.getInstance(getContext()).play(getContext(), SoundManager.firstSoundId);
 
