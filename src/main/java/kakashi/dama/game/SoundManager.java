@@ -29,9 +29,9 @@ public class SoundManager {
 	static List<Integer> activeSoundIds = new ArrayList<Integer>();
 	static List<Integer> passiveSoundIds = new ArrayList<Integer>();
 
-	public static int firstSoundId;
-	public static int secondSoundId;
-	public static int thirdSoundId;
+	public static int neffakhSoundId;
+	public static int darbaDjoujSoundId;
+	public static int hmarkMnNharLwlSoundId;
 
 	private static Theme theme;
 
@@ -45,9 +45,9 @@ public class SoundManager {
 	}
 
 	private static void loadDefaultSounds(Context context) {
-		firstSoundId = soundPool.load(context, R.raw.dama_neffakh, 1);
-		secondSoundId = soundPool.load(context, R.raw.dama_darba_djouj, 1);
-		thirdSoundId = soundPool.load(context, R.raw.dama_hmark_mn_nhar_lwl, 1);
+		neffakhSoundId = soundPool.load(context, R.raw.dama_neffakh, 1);
+		darbaDjoujSoundId = soundPool.load(context, R.raw.dama_darba_djouj, 1);
+		hmarkMnNharLwlSoundId = soundPool.load(context, R.raw.dama_hmark_mn_nhar_lwl, 1);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class SoundManager {
 		for (int loaded : loadedSoundIds.values())
 			soundPool.unload(loaded);
 		loadedSoundIds.clear();
-		for (int loaded : new int[]{firstSoundId, secondSoundId, thirdSoundId})
+		for (int loaded : new int[]{neffakhSoundId, darbaDjoujSoundId, hmarkMnNharLwlSoundId})
 			soundPool.unload(loaded);
 		// A null theme falls back to the theme stored in preferences.
 		SoundManager.theme = theme != null ? theme : ThemeManager.getInstance(context).loadTheme(context);

@@ -161,7 +161,7 @@ public class PagesTest {
         assertSame(ThemeManager.themeThree, ThemeManager.getInstance(context).loadTheme(context));
 
         SoundPool pool = SoundManager.loadSounds(context, ThemeManager.themeTwo);
-        SoundManager.getInstance(context).play(context, SoundManager.firstSoundId);
+        SoundManager.getInstance(context).play(context, SoundManager.neffakhSoundId);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.dama_neffakh));
     }
 }

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements GameListener, Scr
             view.setVisibility(View.INVISIBLE);
     }
 
-    protected void show2(View ... views) {
+    protected void show(View ... views) {
         for (View view: views)
             view.setVisibility(View.VISIBLE);
     }

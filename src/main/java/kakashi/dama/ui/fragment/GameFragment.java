@@ -139,7 +139,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         // This is the starting total for the no-capture count that endTurn keeps.
         lastPieceCount = game.getUserPieces().size() + game.getOppoPieces().size();
         hide(userCountdown, oppCountdown, findView(R.id.btn_draw));
-        show2(userIcon, oppIcon);
+        show(userIcon, oppIcon);
         updateLevelIcon();
     }
 
@@ -294,19 +294,19 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             // Offer a draw once few pieces remain, both sides have a dame and nothing was captured for a while
             if (repeatCount >= drawRepeatLimit && (count <= maxPiecesForDraw) && hasDamePieces()) {
                 drawOffered = true;
-                show2(findView(R.id.btn_draw));
+                show(findView(R.id.btn_draw));
                 // The countdown goes to the side with more pieces. If the sides are level,
                 // turnIndex picks the side. koulTurn records which side's moves count down.
                 if (oppPieceCount > userPieceCount || (oppPieceCount == userPieceCount && (turnIndex == 1))) {
                     countdownView = oppCountdown;
                     oppCountdown.setText(countdown + "");
-                    show2(countdownView);
+                    show(countdownView);
                     hide(oppIcon);
                     koulTurn = false;
                 } else if (userPieceCount > oppPieceCount || (oppPieceCount == userPieceCount && turnIndex == 0)) {
                     countdownView = userCountdown;
                     countdownView.setText(countdown + "");
-                    show2(countdownView);
+                    show(countdownView);
                     hide(userIcon);
                     koulTurn = true;
                 }
@@ -428,7 +428,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void clickKoulOppo() {
+    private void onKoulOppoClick() {
         if (!gameController.isUserTurn()) {
             DebugLog.info("Can't execute Koul action at your turn !");
             return;
@@ -855,7 +855,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         setClickListeners(findView(R.id.red), findView(R.id.black), findView(R.id.clear), findView(R.id.ok), findView(R.id.btn_gameState));
         hide(findView(R.id.btn_draw));
         if (settings.isNeffakhOn()) {
-            show2(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
+            show(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
             setClickListeners(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
         } else {
             hide(findView(R.id.btn_nfokh), findView(R.id.btn_nfokh_oppo), findView(R.id.btn_koul), findView(R.id.btn_koul_oppo));
@@ -869,10 +869,10 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     public void updateTurnViews() {
         hide(findView(R.id.oppo_turn_view));
         if (gameController.isUserTurn()) {
-            show2(findView(R.id.user_turn_view));
+            show(findView(R.id.user_turn_view));
             makeInvisible(findView(R.id.thinking_view));
         } else {
-            show2(findView(R.id.thinking_view));
+            show(findView(R.id.thinking_view));
             makeInvisible(findView(R.id.user_turn_view));
         }
     }
@@ -973,7 +973,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                 onNfokhOppoClick();
                 break;
             case R.id.btn_koul_oppo:
-                clickKoulOppo();
+                onKoulOppoClick();
                 break;
             case R.id.red:
                 redSelected = true;

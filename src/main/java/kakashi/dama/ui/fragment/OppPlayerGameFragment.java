@@ -12,7 +12,7 @@ public class OppPlayerGameFragment extends GameFragment {
     @Override
     protected void updateLevelIcon() {
         // Shows the rounded opponent icon in place of the level icon.
-        show2(findView(R.id.opp_icon_rounded));
+        show(findView(R.id.opp_icon_rounded));
         hide(findView(R.id.opp_icon));
     }
 
@@ -36,10 +36,10 @@ public class OppPlayerGameFragment extends GameFragment {
         // Exactly one turn marker is visible; the other is INVISIBLE rather than GONE so the
         // layout keeps its space.
         if (gameController.isUserTurn()) {
-            show2(findView(R.id.user_turn_view));
+            show(findView(R.id.user_turn_view));
             makeInvisible(findView(R.id.oppo_turn_view));
         } else {
-            show2(findView(R.id.oppo_turn_view));
+            show(findView(R.id.oppo_turn_view));
             makeInvisible(findView(R.id.user_turn_view));
         }
     }

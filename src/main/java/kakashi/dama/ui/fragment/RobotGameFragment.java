@@ -49,9 +49,9 @@ public class RobotGameFragment extends GameFragment {
                     });
                     // Picks one of two sounds with even odds from a random digit 0..9.
                     if (((int) (Math.random() * 10)) % 2 == 0) {
-                        SoundManager.getInstance(getContext()).play(getContext(), SoundManager.secondSoundId);
+                        SoundManager.getInstance(getContext()).play(getContext(), SoundManager.darbaDjoujSoundId);
                     } else {
-                        SoundManager.getInstance(getContext()).play(getContext(), SoundManager.thirdSoundId);
+                        SoundManager.getInstance(getContext()).play(getContext(), SoundManager.hmarkMnNharLwlSoundId);
                     }
                 }
 
@@ -154,7 +154,7 @@ public class RobotGameFragment extends GameFragment {
             // then after 2000 ms start the capture and the robot move.
             if (settings.isNeffakhOn() && previousTurn != null && previousTurn.nfakh) {
                 if (GameManager.getInstance().getPlayerType() == PlayerType.Kabour) {
-                    SoundManager.getInstance(getContext()).play(getContext(), SoundManager.firstSoundId);
+                    SoundManager.getInstance(getContext()).play(getContext(), SoundManager.neffakhSoundId);
 
                     // blink the case of the previous turn's piece
                     board.getCaseView(previousTurn.piece.getBoardCase()).blink();

@@ -88,10 +88,10 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
             hide(findView(R.id.layout_level));
             whoStartsSwitcher.setLabels(getResources().getStringArray(R.array.starters_opp_labels));
         } else if (playerType == PlayerType.AI) {
-            show2(findView(R.id.layout_level));
+            show(findView(R.id.layout_level));
             whoStartsSwitcher.setLabels(getResources().getStringArray(R.array.starters_labels));
         } else if (playerType == PlayerType.Kabour) {
-            show2(findView(R.id.layout_level));
+            show(findView(R.id.layout_level));
             whoStartsSwitcher.setLabels(getResources().getStringArray(R.array.starters_kabour_labels));
             levelSwitcher.setSwitcherEnabled(false);
             neffakhSwitcher.setSwitcherEnabled(false);
