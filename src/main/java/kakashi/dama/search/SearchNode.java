@@ -116,7 +116,6 @@ public class SearchNode {
             b = new StringBuilder();
             b.append("Score : ");
             b.append(getScore());
-            b.append("");
         }
         return b.toString();
     }

@@ -211,12 +211,12 @@ public class ConnectBoardView extends LinearLayout {
                 if (cell.marked)
                     continue;
 
-                List<Direction> jsxyds = new ArrayList<>();
-                jsxyds.addAll(Arrays.asList(Direction.values()));
+                List<Direction> allowed = new ArrayList<>();
+                allowed.addAll(Arrays.asList(Direction.values()));
                 // Dropping the reverse direction stops immediate backtracking; longer loops are
                 // kept bounded only by the turn limit.
-                jsxyds.remove(opposite(d));
-                Direction[] kfkkds = jsxyds.toArray(new Direction[jsxyds.size()]);
+                allowed.remove(opposite(d));
+                Direction[] nextDirections = allowed.toArray(new Direction[allowed.size()]);
 
                 SearchNode so = new SearchNode();
                 so.parent = parent;
@@ -229,7 +229,7 @@ public class ConnectBoardView extends LinearLayout {
                 String path = parents + "->" + arrowOf(d) + "(" + currentD +")->" + formatPosition(next);
 
                 searchPaths(paths, so, startPos, next, target, grid,
-                        kfkkds, path, d, currentD, type);
+                        nextDirections, path, d, currentD, type);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -267,11 +267,10 @@ public class ConnectBoardView extends LinearLayout {
     private int pathLength(SearchNode path) {
         int depth = 0;
 
-        SearchNode currP = path;
         // reach parent and traverse upward until finding
         // initial node or so.parent = null
-        if (currP.parent != null)
-            depth += 1 + pathLength(currP.parent);
+        if (path.parent != null)
+            depth += 1 + pathLength(path.parent);
 
         return depth;
     }

@@ -116,7 +116,7 @@ public class MainControler extends AppCompatActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -162,7 +162,7 @@ public class MainControler extends AppCompatActivity
         pages.add(howToPlayPage);
         pages.add(settingsPage);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         // Nor is the pager's page, so a recreated activity starts on the home page.
         pager.setSaveEnabled(false);
@@ -172,7 +172,7 @@ public class MainControler extends AppCompatActivity
         pager.addOnPageChangeListener(this);
 
         topBannerAd = findViewById(R.id.top_banner_ad);
-        AdView banner = (AdView) findViewById(R.id.adView);
+        AdView banner = findViewById(R.id.adView);
         banner.loadAd(new AdRequest.Builder().build());
 
         mainContent = findViewById(R.id.main_content);
@@ -190,12 +190,12 @@ public class MainControler extends AppCompatActivity
         }
 
         @Override
-        public Fragment getItem(int arg0){
+        public Fragment getItem(int position){
             Bundle args = new Bundle();
             // Each page receives its layout id under the "layout" key.
-            args.putInt("layout", pageLayouts[arg0]);
+            args.putInt("layout", pageLayouts[position]);
 
-            Fragment fr = (Fragment) pages.get(arg0);
+            Fragment fr = (Fragment) pages.get(position);
             fr.setArguments(args);
 
             return fr;

@@ -115,7 +115,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     public String getOppScoreText() {
         // A whole number is shown without its fraction, so 2.0 shows as "2" and 2.5 shows as
         // "2.5".
-        return (oppWins - (int) oppWins > 0 ? oppWins + "" : ((int) oppWins) + "") + "";
+        return oppWins - (int) oppWins > 0 ? oppWins + "" : ((int) oppWins) + "";
     }
 
     public String getUserScoreText() {
@@ -204,11 +204,11 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         int matches = settings.getMatches() != 0 ? settings.getMatches() : Integer.MAX_VALUE;
         // The match is over once either score reaches the limit. For example, with a limit of 3, a
         // score of 2.5 : 2.5 followed by a draw gives 3 : 3, and the match ends.
-        boolean dialog = matches <= userWins || matches <= oppWins;
+        final boolean matchEnded = matches <= userWins || matches <= oppWins;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String text = getUserScoreText() + " : " + getOppScoreText() + getContext().getString(R.string.continuer);
-        if (dialog) {
+        if (matchEnded) {
             // When a draw ends the match, the title shows the overall match result instead of
             // "draw". If the scores are level, the draw message stays.
             if (result == Result.Draw) {
@@ -224,9 +224,6 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         }
         builder.setMessage(text);
         builder.setCancelable(false);
-        // Copied into a final local so the anonymous listener can read it. The field named dialog
-        // is reassigned further down.
-        final boolean matchEnded = dialog;
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, int i) {
@@ -252,11 +249,8 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
         });
         dialogCount++;
         this.dialog = builder.create();
-        // The ad is captured before the dialog is shown. Later calls go through the field, which
-        // the load callback may replace.
-        InterstitialAd interstitialAd = this.interstitialAd;
         this.dialog.show();
-        if (interstitialAd != null) {
+        if (this.interstitialAd != null) {
             this.interstitialAd.show(getActivity());
             // Loading a new ad only after the current one is dismissed means an ad is not
             // requested again while one is on screen.
@@ -531,18 +525,18 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      * match, or null if none is found.
      */
     private MoveNode findPath(CaseView caseView, MoveNode path) {
-        MoveNode pathf = null;
+        MoveNode found = null;
         for (MoveNode node : path.children) {
-            pathf = node;
+            found = node;
             // A child that is not the target is searched recursively. The result of that search
-            // replaces pathf, so a dead end gives null and the loop moves on to the next child.
-            if (pathf.toCaseView(board) != caseView) {
-                pathf = findPath(caseView, pathf);
+            // replaces found, so a dead end gives null and the loop moves on to the next child.
+            if (found.toCaseView(board) != caseView) {
+                found = findPath(caseView, found);
             }
-            if (pathf != null)
+            if (found != null)
                 break;
         }
-        return pathf;
+        return found;
     }
 
     private boolean hasDamePieces() {
@@ -559,8 +553,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
             }
         }
         // A draw is only possible when both colours still have at least one dame.
-        boolean possibleDraw = (oppoDames > 0 && userDames > 0);
-        return possibleDraw;
+        return oppoDames > 0 && userDames > 0;
     }
 
     private void resetRound() {
@@ -605,7 +598,6 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
      */
     private void resolveConfusion(CaseView caseView) {
         DebugLog.info("Path Consufion");
-        List<MoveNode> pathList = this.pathList;
         if (caseView == confusionCaseA)
             executeMove(pathList.get(0));
         else if (caseView == confusionCaseB)
@@ -918,7 +910,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                 }
                 selectableCases = board.getMovableCases(paths);
                 if (pathlist.size() == 1) {
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             onCaseClick(paths.get(0).toCaseView(board));

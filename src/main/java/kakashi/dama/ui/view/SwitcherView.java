@@ -45,15 +45,14 @@ public class SwitcherView extends LinearLayout implements View.OnClickListener {
         contentView = findViewById(R.id.content);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SwitcherView);
-        // Attribute indices within the switcher styleable
-        labels = a.getTextArray(1);
+        labels = a.getTextArray(R.styleable.SwitcherView_sw_labels);
         // Values are read without a null check, so the styleable must supply a values array or the
         // count default below fails.
-        values = a.getTextArray(3);
+        values = a.getTextArray(R.styleable.SwitcherView_sw_values);
         // Count defaults to the number of values; an explicit count larger than values or labels
         // makes item setup index past the arrays.
-        count = a.getInt(0, values.length);
-        selectedIndex = a.getInt(2, 0);
+        count = a.getInt(R.styleable.SwitcherView_sw_count, values.length);
+        selectedIndex = a.getInt(R.styleable.SwitcherView_sw_selected, 0);
         a.recycle();
 
         for (int i = 0; i < count; i++) {
